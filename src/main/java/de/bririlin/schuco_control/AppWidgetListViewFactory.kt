@@ -24,7 +24,7 @@ internal class AppWidgetListViewFactory(
      * read here, so a resize shows only after the next data refresh.
      */
     override fun onDataSetChanged() {
-        val data = getWidgetData(dataStorage, dataParser)
+        val data = dataStorage.getWidgetData(dataParser)
         val isSmall = isSmall()
         cachedRemoteViews = data.map { it.toRemoteView(context, isSmall) }
     }

@@ -20,7 +20,7 @@ class AppWidgetProviderDelegate {
     ) {
         // Scenes are re-read and parsed for every widget id, so all widgets show the same list.
         appWidgetIds.forEach { widgetId ->
-            val scenes = getWidgetData(widgetData, dataParser)
+            val scenes = widgetData.getWidgetData(dataParser)
             val hasScenes = scenes.isNotEmpty()
             val views = RemoteViews(context.packageName, R.layout.app_widget).apply {
                 setVectorResource(R.id.logo, R.drawable.ic_app_widget_logo, context)

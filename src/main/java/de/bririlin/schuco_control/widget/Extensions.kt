@@ -125,7 +125,7 @@ fun Context.getStartSceneFillIntent(sceneId: Int): Intent {
     }
 }
 
-fun Context.getAppWidgetInfo(widgetId: Int): AppWidgetInfo?{
+fun Context.getAppWidgetInfo(widgetId: Int): AppWidgetInfo {
     val appWidgetOptions: Bundle = AppWidgetManager.getInstance(this).getAppWidgetOptions(widgetId)
     return AppWidgetInfo.fromOptions(widgetId, appWidgetOptions, this)
 }
