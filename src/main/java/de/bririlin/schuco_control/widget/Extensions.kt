@@ -27,7 +27,7 @@ import es.antonborri.home_widget.HomeWidgetProvider
 fun SharedPreferences.getWidgetData(dataParser: AppWidgetDataParser): List<AppWidgetSceneDto> {
     // A missing key, blank text and unparsable JSON all yield an empty list, so callers cannot
     // tell them apart.
-    val json = this.getString("scenes_data", "");
+    val json = this.getString(AppWidgetConstants.DATA_STORAGE_ID, "");
     return if (json.isNullOrBlank()) listOf()
     else try {
         dataParser.parseJsonData(json);
@@ -81,7 +81,7 @@ fun Context.getOpenApplicationPendingIntent(): PendingIntent {
         else -> PendingIntent.FLAG_UPDATE_CURRENT
     }
     val intent = Intent(this, getAppWidgetProviderClass()).apply {
-        action = "de.bririlin.schuco_control.widget.FILL_ACTION_OPEN_APPLICATION"
+        action = AppWidgetConstants.FILL_ACTION_OPEN_APPLICATION
     }
     return PendingIntent.getBroadcast(this, requestCode, intent, flags)
 }
@@ -95,7 +95,7 @@ fun Context.getOpenApplicationIntent(): Intent {
 
 fun Context.getStartSceneIntent(uriData: Uri?): Intent {
     return Intent(this, HomeWidgetBackgroundReceiver::class.java).apply {
-        action = "es.antonborri.home_widget.action.BACKGROUND"
+        action = AppWidgetConstants.HOME_WIDGET_BACKGROUND_ACTION
         data = uriData
     };
 }
@@ -114,13 +114,13 @@ fun Context.getPendingIntentTemplate(): PendingIntent {
 fun Context.getOpenApplicationFillIntent(): Intent {
     return Intent().apply {
         // This must match the action set in getOpenApplicationPendingIntent.
-        action = "de.bririlin.schuco_control.widget.FILL_ACTION_OPEN_APPLICATION"
+        action = AppWidgetConstants.FILL_ACTION_OPEN_APPLICATION
     }
 }
 
 fun Context.getStartSceneFillIntent(sceneId: Int): Intent {
     return Intent(this, HomeWidgetBackgroundReceiver::class.java).apply {
-        action = "de.bririlin.schuco_control.widget.FILL_ACTION_START_SCENE"
+        action = AppWidgetConstants.FILL_ACTION_START_SCENE
         data =  AppWidgetEventsFactory.getStartSceneEvent(sceneId);
     }
 }
